@@ -1,5 +1,7 @@
 package miteren;
 
+import miteren.lighting.ChunkLightCache;
+
 import net.minecraft.block.Block;
 import net.minecraft.util.LongHashMap;
 import net.minecraft.world.World;
@@ -19,10 +21,10 @@ public class Hooks {
     	c.field_150814_l = true;
     	if (!c.field_76637_e.field_73011_w.field_76576_e) {
     		
-    		miteren.a.b volumeCache = miteren.a.b.a(c);
+    		ChunkLightCache volumeCache = ChunkLightCache.forChunk(c);
     		// The check spans one block beyond the chunk on each horizontal side, for Y 0 to 63.
     		// For chunk x = 2 that is X 31 to 48.
-    		if (!volumeCache.a((c.field_76635_g << 4) - 1, 0, (c.field_76647_h << 4) - 1, (c.field_76635_g << 4) + 1, 63, (c.field_76647_h << 4) + 1)) {
+    		if (!volumeCache.isAreaLoaded((c.field_76635_g << 4) - 1, 0, (c.field_76647_h << 4) - 1, (c.field_76635_g << 4) + 1, 63, (c.field_76647_h << 4) + 1)) {
     			//area around the chunk not loaded
     			c.field_150814_l = false;
     			return;
@@ -46,7 +48,7 @@ public class Hooks {
 						}
 						if (!found_brickBlock && opacity > 0) {
 							found_brickBlock = true;
-						} else if (found_brickBlock && opacity == 0 && !volumeCache.a((c.field_76635_g << 4) + xx, mm, (c.field_76647_h << 4) + zz)) {
+						} else if (found_brickBlock && opacity == 0 && !volumeCache.updateLight((c.field_76635_g << 4) + xx, mm, (c.field_76647_h << 4) + zz)) {
 							//not gap lit
 							c.field_150814_l = false;
 							// This labelled break leaves only the z loop. The outer x loop still
@@ -60,7 +62,7 @@ public class Hooks {
 					while (mm > 0) {
 						Block block = c.func_150810_a(xx, mm, zz);
 						if (block.func_149750_m() > 0) {
-							volumeCache.a((c.field_76635_g << 4) + xx, mm, (c.field_76647_h << 4) + zz);
+							volumeCache.updateLight((c.field_76635_g << 4) + xx, mm, (c.field_76647_h << 4) + zz);
 						}
 						mm--;
 					}
@@ -72,13 +74,13 @@ public class Hooks {
     		if (c.field_150814_l) {
     			try {
     				//Relight neighbors
-    				Chunk nx = volumeCache.a_4(c.field_76635_g - 1, c.field_76647_h);
+    				Chunk nx = volumeCache.getChunk(c.field_76635_g - 1, c.field_76647_h);
     				LongHashTable.relightMethod.invoke(nx, 3);
-    				Chunk px = volumeCache.a_4(c.field_76635_g + 1, c.field_76647_h);
+    				Chunk px = volumeCache.getChunk(c.field_76635_g + 1, c.field_76647_h);
     				LongHashTable.relightMethod.invoke(px, 1);
-    				Chunk nz = volumeCache.a_4(c.field_76635_g, c.field_76647_h - 1);
+    				Chunk nz = volumeCache.getChunk(c.field_76635_g, c.field_76647_h - 1);
     				LongHashTable.relightMethod.invoke(nz, 0);
-    				Chunk pz = volumeCache.a_4(c.field_76635_g, c.field_76647_h + 1);
+    				Chunk pz = volumeCache.getChunk(c.field_76635_g, c.field_76647_h + 1);
     				LongHashTable.relightMethod.invoke(pz, 2);
     			} catch (Exception ex) {
     				// Reflection failures are rethrown unchecked, because this hook cannot declare
@@ -98,7 +100,7 @@ public class Hooks {
 		// singleColumn return.
 		c.field_76637_e.field_72984_F.func_76320_a("recheckGaps");
 		if (c.field_76637_e.func_72873_a(c.field_76635_g * 16 + 8, 0, c.field_76647_h * 16 + 8, 16)) {
-			miteren.a.b volumeCache = null;
+			ChunkLightCache volumeCache = null;
 			for (int xx = 0; xx < 16; xx++) {
 				for (int zz = 0; zz < 16; zz++) {
 					// The flag array index is xx + zz * 16, so x = 3, z = 2 gives 35.
@@ -106,17 +108,17 @@ public class Hooks {
 						// The object is created only once the first flagged column is found. A
 						// chunk with no flags never builds it.
 						if (volumeCache == null) {
-							volumeCache = miteren.a.b.a(c);
+							volumeCache = ChunkLightCache.forChunk(c);
 						}
 						
 						c.field_76639_c[xx + zz * 16] = false;
 						int h = c.func_76611_b(xx, zz);
 						int wx = (c.field_76635_g * 16) + xx;
 						int wz = (c.field_76647_h * 16) + zz;
-						int mx = volumeCache.a(wx - 1, wz);
-						int px = volumeCache.a(wx + 1, wz);
-						int nz = volumeCache.a(wx, wz - 1);
-						int pz = volumeCache.a(wx, wz + 1);
+						int mx = volumeCache.getPrecipitationHeight(wx - 1, wz);
+						int px = volumeCache.getPrecipitationHeight(wx + 1, wz);
+						int nz = volumeCache.getPrecipitationHeight(wx, wz - 1);
+						int pz = volumeCache.getPrecipitationHeight(wx, wz + 1);
 					
 						// After these three comparisons, mx holds the lowest of the four neighbour
 						// values.
@@ -166,7 +168,7 @@ public class Hooks {
 	 * @return
 	 */
 	public static boolean world_updateLight(World world, int x, int y, int z) {
-		return miteren.a.b.a(world, x, z).a(x, y, z);
+		return ChunkLightCache.forChunkAt(world, x, z).updateLight(x, y, z);
 	}
 
 	/**

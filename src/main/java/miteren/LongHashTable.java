@@ -3,6 +3,8 @@ package miteren;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import miteren.lighting.ChunkLightCache;
+
 import net.minecraft.world.EnumSkyBlock;
 import net.minecraft.world.chunk.Chunk;
 
@@ -42,13 +44,13 @@ public final class LongHashTable {
 
 	static Method relightMethod; //Chunk.func_150801_a, takes a side index
 	static Field gapsFlag; //Chunk.field_76650_s, cleared once all gaps are rechecked
-	static void updateSkyLight(Chunk c, miteren.a.b volumeCache, int x, int z, int lowestMask) {
-		// Columns outside the world border count as 64. Columns in chunks that fail the a_5 check
+	static void updateSkyLight(Chunk c, ChunkLightCache volumeCache, int x, int z, int lowestMask) {
+		// Columns outside the world border count as 64. Columns in chunks that fail the ensureChunkLoaded check
 		// count as 0.
 		int max = isValidXZ(x, z) ? 
-				!volumeCache.a_5(x >> 4, z >> 4) ? 
+				!volumeCache.ensureChunkLoaded(x >> 4, z >> 4) ? 
 						0 
-						: volumeCache.a_4(x >> 4, z >> 4).func_76611_b(x & 15, z & 15) 
+						: volumeCache.getChunk(x >> 4, z >> 4).func_76611_b(x & 15, z & 15) 
 				: 64;
 		
 		// The range runs from the lower value to the higher value inclusive. For lowestMask 60 and
@@ -65,11 +67,11 @@ public final class LongHashTable {
 		return x >= -30000000 && z >= -30000000 && x < 30000000 && z < 30000000;
 	}
 	
-	private static void updateSkyLight(Chunk c, miteren.a.b volumeCache, int x, int z, int start, int end) {
+	private static void updateSkyLight(Chunk c, ChunkLightCache volumeCache, int x, int z, int start, int end) {
 		// When start equals end nothing is updated, and field_76643_l keeps its value.
-		if (end > start && volumeCache.a(x, 0, z, 16)) {
+		if (end > start && volumeCache.isAreaLoadedAround(x, 0, z, 16)) {
 			for (int i = start; i < end; i++) {
-				volumeCache.a(EnumSkyBlock.Sky, x, i, z);
+				volumeCache.updateLightFor(EnumSkyBlock.Sky, x, i, z);
 			}
 			
 			c.field_76643_l = true;

@@ -1,6 +1,6 @@
 package miteren.lighting;
 
-import miteren.WorldBounds;
+import miteren.LongHashTable;
 
 import java.util.BitSet;
 
@@ -60,7 +60,7 @@ public final class ChunkLightCache implements IBlockAccess {
     public Block func_147439_a(int x, int y, int z) {
         // Positions outside the world bounds read as air with metadata 0 rather than touching a
         // chunk.
-        if (WorldBounds.isInBounds(x, y, z)) {
+        if (LongHashTable.isValidBlock(x, y, z)) {
             return getChunk(x >> 4, z >> 4).func_150810_a(x & 15, y, z & 15);
         }
         return Blocks.field_150350_a;
@@ -78,7 +78,7 @@ public final class ChunkLightCache implements IBlockAccess {
 
     @Override
     public int func_72805_g(int x, int y, int z) {
-        if (WorldBounds.isInBounds(x, y, z)) {
+        if (LongHashTable.isValidBlock(x, y, z)) {
             return getChunk(x >> 4, z >> 4).func_76628_c(x & 15, y, z & 15);
         }
         return 0;
@@ -277,7 +277,7 @@ public final class ChunkLightCache implements IBlockAccess {
         }
 
         // Out-of-bounds or unavailable positions report the light type's field_77198_c.
-        if (WorldBounds.isInBoundsXZ(x, z)) {
+        if (LongHashTable.isValidXZ(x, z)) {
             int chunkX = x >> 4;
             int chunkZ = z >> 4;
 
@@ -313,7 +313,7 @@ public final class ChunkLightCache implements IBlockAccess {
     }
 
     public int getPrecipitationHeight(int x, int z) {
-        if (WorldBounds.isInBoundsXZ(x, z)) {
+        if (LongHashTable.isValidXZ(x, z)) {
             if (!this.ensureChunkLoaded(x >> 4, z >> 4)) {
                 return 0;
             }

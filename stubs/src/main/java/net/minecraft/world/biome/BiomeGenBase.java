@@ -1,0 +1,5 @@
+// Stand-in for the game's BiomeGenBase: a type only.
+package net.minecraft.world.biome;
+
+public class BiomeGenBase {
+}
