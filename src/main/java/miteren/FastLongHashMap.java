@@ -78,12 +78,12 @@ public final class FastLongHashMap extends LongHashMap {
         // rebuild next part of the chain so the deleted hole get reused
         int i = slot + 1 & (table.capacity << 1) - 1;
 
-        // Later entries in the run are shifted back into the hole when their home slot is at or
-        // before it. This keeps them reachable from their home slot, since a search stops at the
-        // first empty slot.
+        // Later entries in the run are shifted back into the hole when the hole lies on their way
+        // from their home slot, counted around the end of the arrays. This keeps them reachable
+        // from their home slot, since a search stops at the first empty slot.
         while (table.keys[i] != 0) {
             int normal = (LongHashTable.hash(table.keys[i]) & table.capacity - 1) << 1;
-            if (normal <= slot) {
+            if ((i - normal & (table.capacity << 1) - 1) >= (i - slot & (table.capacity << 1) - 1)) {
             	table.keys[slot] = table.keys[i];
             	table.values[slot] = table.values[i];
             	table.nullKeyPresent[slot] = table.nullKeyPresent[i];

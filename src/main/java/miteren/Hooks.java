@@ -24,7 +24,7 @@ public class Hooks {
     		ChunkLightCache volumeCache = ChunkLightCache.forChunk(c);
     		// The check spans one block beyond the chunk on each horizontal side, for Y 0 to 63.
     		// For chunk x = 2 that is X 31 to 48.
-    		if (!volumeCache.isAreaLoaded((c.field_76635_g << 4) - 1, 0, (c.field_76647_h << 4) - 1, (c.field_76635_g << 4) + 1, 63, (c.field_76647_h << 4) + 1)) {
+    		if (!volumeCache.isAreaLoaded((c.field_76635_g << 4) - 1, 0, (c.field_76647_h << 4) - 1, (c.field_76635_g << 4) + 16, 63, (c.field_76647_h << 4) + 16)) {
     			//area around the chunk not loaded
     			c.field_150814_l = false;
     			return;
