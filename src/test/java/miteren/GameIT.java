@@ -132,20 +132,22 @@ public class GameIT {
 		set(world, 20, 70, 20, Blocks.field_150348_b);
 		set(world, 24, 70, 24, Blocks.field_150348_b);
 		assertTrue(chunk.field_76639_c[4 + 4 * 16] && chunk.field_76639_c[8 + 8 * 16]);
-		// sky light left over beside the second column, open to the sky
-		world.func_72915_b(EnumSkyBlock.Sky, 25, 30, 24, 3);
+		// sky light left over under the second column and beside it, open to the sky
+		world.func_72915_b(EnumSkyBlock.Sky, 24, 20, 24, 3);
+		world.func_72915_b(EnumSkyBlock.Sky, 25, 60, 24, 3);
 
 		chunk.func_150804_b(true);
 		assertFalse(chunk.field_76639_c[4 + 4 * 16]);
 		assertTrue(chunk.field_76639_c[8 + 8 * 16]);
 		assertTrue(LongHashTable.gapsFlag.getBoolean(chunk));
-		assertEquals(3, light(world, EnumSkyBlock.Sky, 25, 30, 24));
+		assertEquals(3, light(world, EnumSkyBlock.Sky, 25, 60, 24));
 		assertTrue(world.field_72984_F.sections.isEmpty());
 
 		chunk.func_150804_b(false);
 		assertFalse(chunk.field_76639_c[8 + 8 * 16]);
 		assertFalse(LongHashTable.gapsFlag.getBoolean(chunk));
-		assertEquals(15, light(world, EnumSkyBlock.Sky, 25, 30, 24));
+		assertEquals(14, light(world, EnumSkyBlock.Sky, 24, 20, 24));
+		assertEquals(15, light(world, EnumSkyBlock.Sky, 25, 60, 24));
 		assertTrue(world.field_72984_F.sections.isEmpty());
 	}
 }
