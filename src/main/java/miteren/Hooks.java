@@ -11,12 +11,11 @@ import net.minecraft.world.chunk.Chunk;
 public class Hooks {
 	/**
 	 * Populates the lighting of a chunk.
-	 * @param chunk the chunk to light
+	 * @param c the chunk to light
 	 */
-	public static void chunk_populateLight(Chunk chunk) {
+	public static void chunk_populateLight(Chunk c) {
     	// The two flags are set before any check so that the early return below leaves only the
     	// second one cleared.
-    	Chunk c = chunk;
     	c.field_76646_k = true;
     	c.field_150814_l = true;
     	if (!c.field_76637_e.field_73011_w.field_76576_e) {
@@ -35,36 +34,35 @@ public class Hooks {
 				for (int zz = 0; zz < 16; zz++) {
 					// The scan starts at the top block of the section that func_76625_h reports,
 					// which is that value plus 15.
-					int m1 = c.func_76625_h() + 16 - 1;
-					boolean found_brickBlock = false;
-					boolean found_sky = false; //flag that stops the downward scan below sea level
-					int mm = m1; //top Y
+					int yy = c.func_76625_h() + 16 - 1; //top Y
+					boolean found_opaque = false;
+					boolean found_solid = false; //flag that stops the downward scan below sea level
 					// Above Y 63 the scan always continues. At or below 63 it goes on only until
 					// an opacity of 255 has been seen, and it never reaches Y 0.
-					while (mm > 63 || (mm > 0 && !found_sky)) {
-						int opacity = c.func_150808_b(xx, mm, zz);
-						if (opacity == 255 && mm < 63) {
-							found_sky = true;
+					while (yy > 63 || (yy > 0 && !found_solid)) {
+						int opacity = c.func_150808_b(xx, yy, zz);
+						if (opacity == 255 && yy < 63) {
+							found_solid = true;
 						}
-						if (!found_brickBlock && opacity > 0) {
-							found_brickBlock = true;
-						} else if (found_brickBlock && opacity == 0 && !volumeCache.updateLight((c.field_76635_g << 4) + xx, mm, (c.field_76647_h << 4) + zz)) {
+						if (!found_opaque && opacity > 0) {
+							found_opaque = true;
+						} else if (found_opaque && opacity == 0 && !volumeCache.updateLight((c.field_76635_g << 4) + xx, yy, (c.field_76647_h << 4) + zz)) {
 							//not gap lit
 							c.field_150814_l = false;
 							// This labelled break leaves only the z loop. The outer x loop still
 							// runs the remaining columns, and the flag stays false.
 							break zLoop;
 						}
-						mm--;
+						yy--;
 					}
 					
 					//update light for the light-emitting blocks further down
-					while (mm > 0) {
-						Block block = c.func_150810_a(xx, mm, zz);
+					while (yy > 0) {
+						Block block = c.func_150810_a(xx, yy, zz);
 						if (block.func_149750_m() > 0) {
-							volumeCache.updateLight((c.field_76635_g << 4) + xx, mm, (c.field_76647_h << 4) + zz);
+							volumeCache.updateLight((c.field_76635_g << 4) + xx, yy, (c.field_76647_h << 4) + zz);
 						}
-						mm--;
+						yy--;
 					}
 				}
 			}
@@ -94,8 +92,7 @@ public class Hooks {
 	/**
 	 * Rechecks skylight for the columns flagged as gaps; with singleColumn set it stops after the first one.
 	 */
-	public static void chunk_recheckGaps(Chunk chunk, boolean singleColumn) {
-		Chunk c = chunk;
+	public static void chunk_recheckGaps(Chunk c, boolean singleColumn) {
 		// Every exit path must call func_76319_b to close this profiler section, including the
 		// singleColumn return.
 		c.field_76637_e.field_72984_F.func_76320_a("recheckGaps");
