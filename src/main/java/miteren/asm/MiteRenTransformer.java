@@ -4,7 +4,6 @@ import cpw.mods.fml.common.asm.transformers.deobf.FMLDeobfuscatingRemapper;
 
 import miteren.lighting.DeobfNames;
 
-import java.util.List;
 import java.util.ListIterator;
 
 import net.minecraft.launchwrapper.IClassTransformer;
@@ -59,13 +58,13 @@ public final class MiteRenTransformer implements IClassTransformer {
         // chunk_recheckGaps.
         int[] counts = new int[3];
 
-        for(MethodNode method : (List<MethodNode>)classNode.methods) {
+        for(MethodNode method : classNode.methods) {
         	
-        	ListIterator iter = method.instructions.iterator();
+        	ListIterator<AbstractInsnNode> iter = method.instructions.iterator();
         	
         	while(iter.hasNext()) {
         		
-        		AbstractInsnNode node = (AbstractInsnNode)iter.next();
+        		AbstractInsnNode node = iter.next();
         		
         		if(node instanceof MethodInsnNode) {
         			
@@ -139,17 +138,17 @@ public final class MiteRenTransformer implements IClassTransformer {
 		
 		int count = 0;
 		
-		for(MethodNode method : (List<MethodNode>)classNode.methods) {
+		for(MethodNode method : classNode.methods) {
 			
 			// Only constructors are scanned, and exactly one allocation must be found across all
 			// of them.
 			if(method.name.equals("<init>")) {
 				
-				ListIterator iter = method.instructions.iterator();
+				ListIterator<AbstractInsnNode> iter = method.instructions.iterator();
 				
 				while(iter.hasNext()) {
 					
-					AbstractInsnNode node = (AbstractInsnNode)iter.next();
+					AbstractInsnNode node = iter.next();
 
 					if(node instanceof TypeInsnNode) {
 						
