@@ -202,8 +202,6 @@ public final class LongHashTable {
 	}
 	
 	public static boolean isValidBlock(int x, int y, int z) {
-		return !isValidXZ(x, z) || y < 0 || y >= 256 ? 
-				false 
-				: true;
+		return isValidXZ(x, z) && y >= 0 && y < 256;
 	}
 }
