@@ -216,15 +216,15 @@ public final class ChunkLightCache implements IBlockAccess {
             int currentY = (posFlags >> 6 & 63) - 32 + fromY;
             int currentZ = (posFlags >> 12 & 63) - 32 + fromZ;
 
-            int currentRecordedOpacity = this.getStoredLight(target, currentX, currentY, currentZ);
+            int currentStoredLight = this.getStoredLight(target, currentX, currentY, currentZ);
             // Entries pushed by this pass carry level bits 0. The level is always recomputed here,
             // never taken from the entry.
             calculatedBrightness = computeLightValue(currentX, currentY, currentZ, target);
 
-            if (calculatedBrightness != currentRecordedOpacity) {
+            if (calculatedBrightness != currentStoredLight) {
                 this.world.func_72915_b(target, currentX, currentY, currentZ, calculatedBrightness);
 
-                if (calculatedBrightness > currentRecordedOpacity) {
+                if (calculatedBrightness > currentStoredLight) {
                     xOffset = Math.abs(currentX - fromX);
                     yOffset = Math.abs(currentY - fromY);
                     zOffset = Math.abs(currentZ - fromZ);
